@@ -1,10 +1,13 @@
 import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -125,6 +128,30 @@ public class DeskCam extends Applet implements Runnable {
 		DeskCam deskcam = new DeskCam();
 		f.setSize(285,242);
 		f.add(deskcam);
+		// The host's stub: parameters are system properties, the code base is the start folder.
+		deskcam.setStub(new AppletStub() {
+			public boolean isActive() {
+				return true;
+			}
+			public URL getDocumentBase() {
+				return null;
+			}
+			public URL getCodeBase() {
+				try {
+					return new File(System.getProperty("user.dir")).toURI().toURL();
+				} catch(Exception e) {
+					return null;
+				}
+			}
+			public String getParameter(String name) {
+				return System.getProperty(name);
+			}
+			public AppletContext getAppletContext() {
+				return null;
+			}
+			public void appletResize(int width,int height) {
+			}
+		});
 		deskcam.init();
 		f.setVisible(true);
 		deskcam.start();
