@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -128,6 +130,12 @@ public class DeskCam extends Applet implements Runnable {
 		DeskCam deskcam = new DeskCam();
 		f.setSize(285,242);
 		f.add(deskcam);
+		f.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				deskcam.stop();
+				f.dispose();
+			}
+		});
 		// The host's stub: parameters are system properties, the code base is the start folder.
 		deskcam.setStub(new AppletStub() {
 			public boolean isActive() {

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
@@ -72,4 +73,14 @@ public class DeskCamTest {
 		assertEquals(1000, start("desktop.jpg", "fast").intervall);
 	}
 
+	@Test
+	public void closingTheWindowEndsTheThreadAndTheFrame() throws Exception {
+		DeskCam deskcam = start("desktop.jpg", "100");
+		Thread t = deskcam.t;
+		Frame frame = (Frame)deskcam.getParent();
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		t.join(5000);
+		assertFalse(t.isAlive());
+		assertFalse(frame.isDisplayable());
+	}
 }
