@@ -94,6 +94,7 @@ public class DeskCam extends Applet implements Runnable {
 				is.close();
 			} catch(IOException ioe) {
 				bSuccess=false;
+				is.close();
 			} 
 			System.gc();
 			// After a read error the previous image stays shown.
@@ -105,6 +106,7 @@ public class DeskCam extends Applet implements Runnable {
 			prepareImage(tmpimg,this);
 			img=tmpimg;
 		} catch(Exception e) {
+			System.err.println("DeskCam: Reload: Error: "+e);
 			return;
 		}
 	}
